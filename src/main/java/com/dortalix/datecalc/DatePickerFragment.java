@@ -48,10 +48,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         DatePicker picker = dialog.getDatePicker();
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, 2037);
-        // month index 12 lies past December; the lenient calendar rolls it into the next year
-        cal.set(Calendar.MONTH, 12);
+        cal.set(Calendar.MONTH, Calendar.DECEMBER);
         cal.set(Calendar.DAY_OF_MONTH, 31);
-        // With the rollover, the limit is 31 January 2038 at the current time of day.
+        // The limit is 31 December 2037 at the current time of day.
         picker.setMaxDate(cal.getTimeInMillis());
 
         // The neutral button jumps to the current date and stores it at once. AlertDialog buttons

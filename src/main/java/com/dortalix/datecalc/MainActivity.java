@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity implements
     adButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        MainActivity.openPlayStoreDetails(appContext, "com.example.pianoapp");
+        MainActivity.openPlayStoreDetails(MainActivity.this, "com.example.pianoapp");
       }
     });
   }
@@ -444,6 +444,7 @@ public class MainActivity extends FragmentActivity implements
     density = dm.density;
 
     initComponents();
+    setPro(pro);
 
     startAdTimer();
   }
