@@ -97,6 +97,12 @@ public class MainActivityTest {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
   }
 
+  /** The bar that activity_main places under the main content. */
+  private static SocialMediaButtons socialBar(MainActivity activity) {
+    ViewGroup content = activity.findViewById(android.R.id.content);
+    return (SocialMediaButtons) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+  }
+
   @Test
   public void startShowsSavedDatesAndResultsAndKeepsDates() {
     MainActivity activity = start(date(2024, 0, 15), date(2024, 2, 10));
@@ -204,8 +210,7 @@ public class MainActivityTest {
   @Test
   public void socialBarOpensEachPage() {
     MainActivity activity = start(date(2024, 0, 15), date(2024, 2, 10));
-    ViewGroup content = activity.findViewById(android.R.id.content);
-    SocialMediaButtons bar = (SocialMediaButtons) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+    SocialMediaButtons bar = socialBar(activity);
 
     bar.facebookButton.performClick();
     assertEquals("https://www.facebook.com/examplestudio", nextStartedUrl());
@@ -278,8 +283,7 @@ public class MainActivityTest {
   @Test
   public void settingsOpenAppOfTheDayAndWebsite() {
     MainActivity activity = start(date(2024, 0, 15), date(2024, 2, 10));
-    ViewGroup content = activity.findViewById(android.R.id.content);
-    ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).getChildAt(5).performClick();
+    socialBar(activity).settingsButton.performClick();
     Intent intent = shadowOf(activity).getNextStartedActivity();
 
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent)
