@@ -26,6 +26,10 @@ public class TimeTravelDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      // Recreated with its activity, which set itself as the listener.
+      listener = (TimeTravelListener) getActivity();
+    }
     final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_time_travel, null);
 
     return new AlertDialog.Builder(getActivity())

@@ -43,6 +43,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            ((MainActivity) getActivity()).setDatePickerTarget(this,
+                    savedInstanceState.getInt("position"));
+        }
         Resources res = getResources();
         dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         DatePicker picker = dialog.getDatePicker();
@@ -75,6 +79,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                     }
                 });
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
     /**

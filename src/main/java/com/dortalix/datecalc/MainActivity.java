@@ -465,6 +465,7 @@ public class MainActivity extends FragmentActivity implements
 
   @Override
   public void onDestroy() {
+    timer.cancel();
     super.onDestroy();
   }
 
@@ -482,8 +483,8 @@ public class MainActivity extends FragmentActivity implements
   // TIMER for Ad button
   public void startAdTimer() {
     // 20 s cycle with 1 s ticks. The button is selected while 10 s or more remain and unselected
-    // for the last 10 s. onFinish restarts the timer, so the cycle repeats while the activity
-    // lives.
+    // for the last 10 s. onFinish restarts the timer, so the cycle repeats until onDestroy cancels
+    // it.
     timer = new CountDownTimer(20000, 1000) {
       @Override
       public void onFinish() {
@@ -555,6 +556,17 @@ public class MainActivity extends FragmentActivity implements
     DatePickerFragment date = new DatePickerFragment();
     date.setTarget(0, date1Text, calendar1);
     date.show(getSupportFragmentManager(), "datePicker");
+  }
+
+  /**
+   * Points a date picker that was recreated with this activity at its date again.
+   */
+  void setDatePickerTarget(DatePickerFragment date, int target) {
+    if (target == 0) {
+      date.setTarget(0, date1Text, calendar1);
+    } else {
+      date.setTarget(1, date2Text, calendar2);
+    }
   }
 
   void showDatePicker2() {

@@ -77,11 +77,11 @@ public class SettingsView extends ViewGroup {
     // Shared through a static, so other views read the last height laid out here.
     HtmlMessageView.rowHeight = rowHeight;
 
-    cl = l;
-    cr = r;
-    ct = t;
+    cl = 0;
+    cr = r - l;
+    ct = 0;
     // the first button spans three rows
-    cb = t + rowHeight * (3);
+    cb = rowHeight * (3);
 
     ViewGroup[] buttons = this.buttons;
 
@@ -91,8 +91,8 @@ public class SettingsView extends ViewGroup {
     
     // Button i occupies row 2 + i, right under the three-row first button.
     for (int i = 1; i < count; i++) {
-      ct = t + rowHeight * (2 + i);
-      cb = t + rowHeight * (3 + i);
+      ct = rowHeight * (2 + i);
+      cb = rowHeight * (3 + i);
       buttons[i].layout(cl, ct, cr, cb);
     }
   }

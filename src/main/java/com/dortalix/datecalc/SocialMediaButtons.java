@@ -262,9 +262,9 @@ public class SocialMediaButtons extends ViewGroup {
     int width = w / 7;
     for (int i = 0; i < buttons.length; i++) {
       buttons[i].layout(
-          left + i * width,
+          i * width,
           0,
-          left + (i + 1) * width,
+          (i + 1) * width,
           h);
     }
   }

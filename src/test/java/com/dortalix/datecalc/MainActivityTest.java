@@ -3,6 +3,7 @@ package com.dortalix.datecalc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -52,9 +56,13 @@ public class MainActivityTest {
   }
 
   private static MainActivity start(Calendar date1, Calendar date2) {
+    return startController(date1, date2).get();
+  }
+
+  private static ActivityController<MainActivity> startController(Calendar date1, Calendar date2) {
     preferences().edit().putLong("tt_date1Ticks", date1.getTimeInMillis())
         .putLong("tt_date2Ticks", date2.getTimeInMillis()).commit();
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+    return Robolectric.buildActivity(MainActivity.class).setup();
   }
 
   private static String text(MainActivity activity, int id) {
@@ -136,7 +144,9 @@ public class MainActivityTest {
 
   @Test
   public void timeTravelWritesTheShiftedDate() {
-    MainActivity activity = start(date(2024, 0, 15), date(2024, 0, 15));
+    ActivityController<MainActivity> controller = startController(date(2024, 0, 15),
+        date(2024, 0, 15));
+    MainActivity activity = controller.get();
 
     click(activity, R.id.btnTimeTravel);
     AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
@@ -159,6 +169,14 @@ public class MainActivityTest {
 
     assertEquals("March 8, 2025\nSaturday", text(activity, R.id.txt_date1));
     assertEquals("March 18, 2025\nTuesday", text(activity, R.id.txt_date2));
+
+    // A dialog that is open while the activity is recreated still writes into its date.
+    click(activity, R.id.btnTimeTravel);
+    activity = controller.recreate().get();
+    dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.edit_days)).setText("1");
+    clickButton(dialog, AlertDialog.BUTTON_POSITIVE);
+    assertEquals("March 9, 2025\nSunday", text(activity, R.id.txt_date2));
   }
 
   @Test
@@ -183,7 +201,9 @@ public class MainActivityTest {
 
   @Test
   public void datePickerSetsChosenDateAndToday() {
-    MainActivity activity = start(date(2024, 0, 15), date(2024, 2, 10));
+    ActivityController<MainActivity> controller = startController(date(2024, 0, 15),
+        date(2024, 2, 10));
+    MainActivity activity = controller.get();
 
     click(activity, R.id.txt_date1);
     DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -205,6 +225,15 @@ public class MainActivityTest {
 
     assertEquals(MainActivity.formatDate(Calendar.getInstance()), text(activity, R.id.txt_date2));
     assertDay(Calendar.getInstance(), savedDate("tt_date2Ticks"));
+
+    // A picker that is open while the activity is recreated still writes into its date.
+    click(activity, R.id.txt_date1);
+    activity = controller.recreate().get();
+    dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    assertEquals(1, dialog.getDatePicker().getDayOfMonth());
+    dialog.updateDate(2024, 3, 2);
+    clickButton(dialog, AlertDialog.BUTTON_POSITIVE);
+    assertEquals("April 2, 2024\nTuesday", text(activity, R.id.txt_date1));
   }
 
   @Test
@@ -248,6 +277,13 @@ public class MainActivityTest {
     installBrowser();
     bar.instagramButton.performClick();
     assertEquals("https://www.instagram.com/exampledev/", nextStartedUrl());
+
+    // Buttons are placed inside the bar, whatever its offset in the parent.
+    ((View) bar.getParent()).setPadding(30, 0, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(30, bar.getLeft());
+    assertEquals(0, bar.buttons[0].getLeft());
+    assertTrue(bar.buttons[6].getRight() <= bar.getWidth());
   }
 
   private static void installBrowser() {
@@ -264,7 +300,9 @@ public class MainActivityTest {
 
   @Test
   public void adButtonOpensStoreAndBlinks() {
-    MainActivity activity = start(date(2024, 0, 15), date(2024, 2, 10));
+    ActivityController<MainActivity> controller = startController(date(2024, 0, 15),
+        date(2024, 2, 10));
+    MainActivity activity = controller.get();
 
     click(activity, R.id.btn_ad);
     assertEquals("market://details?id=com.example.pianoapp", nextStartedUrl());
@@ -278,6 +316,12 @@ public class MainActivityTest {
     assertFalse(activity.findViewById(R.id.btn_ad).isSelected());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     assertTrue(activity.findViewById(R.id.btn_ad).isSelected());
+
+    // Once the activity is destroyed, the blinking stops and no new timer starts.
+    CountDownTimer timer = activity.timer;
+    controller.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    assertSame(timer, activity.timer);
   }
 
   @Test
@@ -290,6 +334,12 @@ public class MainActivityTest {
         .setup().get();
     SettingsView view = (SettingsView) ((ViewGroup) settings.findViewById(android.R.id.content))
         .getChildAt(0);
+    // Buttons are placed inside the view, whatever its offset in the parent.
+    ((View) view.getParent()).setPadding(20, 40, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(40, view.getTop());
+    assertEquals(0, view.getChildAt(0).getTop());
+    assertEquals(view.getWidth(), view.getChildAt(1).getRight());
     for (int i = 0; i < 2; i++) {
       ViewGroup button = (ViewGroup) view.getChildAt(i);
       assertTrue(button.getHeight() > 0);
