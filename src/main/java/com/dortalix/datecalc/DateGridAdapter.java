@@ -26,13 +26,13 @@ public class DateGridAdapter extends BaseAdapter {
     ArrayList<String> labels;
     ArrayList<View> cells;
     EditText altMonthField;
+    EditText dayField;
     EditText yearField;
     EditText monthField;
-    EditText dayField;
     EditText altDayField;
-    EditText lastField;
+    EditText totalDaysField;
     EditText weekField;
-    EditText secondDayField;
+    EditText remainingDaysField;
     Resources resources;
     int mode;
     int cellWidth = 80;
@@ -183,9 +183,9 @@ public class DateGridAdapter extends BaseAdapter {
             dayLabel.setText(labels.get(2));
             monthLabel2.setText(labels.get(3));
             dayLabel2.setText(labels.get(4));
+            yearField = new EditText(this.context);
             monthField = new EditText(this.context);
             dayField = new EditText(this.context);
-            yearField = new EditText(this.context);
             altMonthField = new EditText(this.context);
             altDayField = new EditText(this.context);
             // This insertion order fixes the index that createYearMonthCell looks up for each
@@ -193,9 +193,9 @@ public class DateGridAdapter extends BaseAdapter {
             cells.add(0, yearLabel);
             cells.add(1, monthLabel);
             cells.add(2, dayLabel);
-            cells.add(3, monthField);
-            cells.add(4, dayField);
-            cells.add(5, yearField);
+            cells.add(3, yearField);
+            cells.add(4, monthField);
+            cells.add(5, dayField);
             cells.add(6, monthLabel2);
             cells.add(7, dayLabel2);
             cells.add(8, new TextView(context));
@@ -204,9 +204,9 @@ public class DateGridAdapter extends BaseAdapter {
             yearLabel.setTextColor(Color.LTGRAY);
             monthLabel.setTextColor(Color.LTGRAY);
             dayLabel.setTextColor(Color.LTGRAY);
+            yearField.setTextColor(Color.WHITE);
             monthField.setTextColor(Color.WHITE);
             dayField.setTextColor(Color.WHITE);
-            yearField.setTextColor(Color.WHITE);
             monthLabel2.setTextColor(Color.LTGRAY);
             dayLabel2.setTextColor(Color.LTGRAY);
             altMonthField.setTextColor(Color.WHITE);
@@ -227,19 +227,19 @@ public class DateGridAdapter extends BaseAdapter {
             dayLabel3.setTextColor(Color.LTGRAY);
             dayLabel2.setTextColor(Color.LTGRAY);
             weekField = new EditText(this.context);
-            secondDayField = new EditText(this.context);
-            lastField = new EditText(this.context);
+            remainingDaysField = new EditText(this.context);
+            totalDaysField = new EditText(this.context);
             weekField.setTextColor(Color.WHITE);
-            secondDayField.setTextColor(Color.WHITE);
-            lastField.setTextColor(Color.WHITE);
+            remainingDaysField.setTextColor(Color.WHITE);
+            totalDaysField.setTextColor(Color.WHITE);
             // This order must match the position lists in createWeekCell.
             cells.add(0, weekLabel);
             cells.add(1, dayLabel2);
             cells.add(2, weekField);
-            cells.add(3, secondDayField);
+            cells.add(3, remainingDaysField);
             cells.add(4, dayLabel3);
             cells.add(5, new TextView(this.context));
-            cells.add(6, lastField);
+            cells.add(6, totalDaysField);
             cells.add(7, new TextView(this.context));
         }
     }
@@ -254,41 +254,41 @@ public class DateGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Works only after loadLabels in mode 1; in mode 0 lastField is null.
+     * Works only after loadLabels in mode 1; in mode 0 totalDaysField is null.
      */
-    void setLastValue(int value) {
-        lastField.setText(String.valueOf(value));
+    void setTotalDaysValue(int value) {
+        totalDaysField.setText(String.valueOf(value));
     }
 
     /**
-     * This setter and the month and day setters below need loadLabels to have run in mode 0.
+     * This setter and the month and year setters below need loadLabels to have run in mode 0.
      */
-    void setYearValue(int year) {
-        yearField.setText(String.valueOf(year));
-        altDayField.setText(String.valueOf(year));
+    void setDayValue(int value) {
+        dayField.setText(String.valueOf(value));
+        altDayField.setText(String.valueOf(value));
     }
 
     void setAltMonthValue(int value) {
         altMonthField.setText(String.valueOf(value));
     }
 
-    void setDayValue(int value) {
-        dayField.setText(String.valueOf(value));
-    }
-
     void setMonthValue(int value) {
         monthField.setText(String.valueOf(value));
     }
 
+    void setYearValue(int value) {
+        yearField.setText(String.valueOf(value));
+    }
+
     /**
-     * The week and second-day setters need loadLabels to have run in mode 1.
+     * The week and remaining-days setters need loadLabels to have run in mode 1.
      */
     void setWeekValue(int value) {
         weekField.setText(String.valueOf(value));
     }
 
-    void setSecondDayValue(int value) {
-        secondDayField.setText(String.valueOf(value));
+    void setRemainingDaysValue(int value) {
+        remainingDaysField.setText(String.valueOf(value));
     }
 
     void setMode(int mode) {

@@ -615,11 +615,9 @@ public class MainActivity extends FragmentActivity implements
 
     dateGridAdapter.setMode(0);
     dateGridAdapter.loadLabels(r);
-    // Pairing as used: days go to setYearValue, months to setDayValue and years to setMonthValue.
-    // Keep both sides in step when changing either.
-    dateGridAdapter.setYearValue(days);
-    dateGridAdapter.setDayValue(months);
-    dateGridAdapter.setMonthValue(years);
+    dateGridAdapter.setDayValue(days);
+    dateGridAdapter.setMonthValue(months);
+    dateGridAdapter.setYearValue(years);
     dateGridAdapter.setAltMonthValue(totalMonths);
 
     DateGridAdapter weekGridAdapter = new DateGridAdapter(
@@ -628,8 +626,8 @@ public class MainActivity extends FragmentActivity implements
     weekGridAdapter.setMode(1);
     weekGridAdapter.loadLabels(r);
     weekGridAdapter.setWeekValue(weeks);
-    weekGridAdapter.setSecondDayValue((int) remainingDays);
-    weekGridAdapter.setLastValue((int) totalDays);
+    weekGridAdapter.setRemainingDaysValue((int) remainingDays);
+    weekGridAdapter.setTotalDaysValue((int) totalDays);
 
     int day1 = calendar1.get(Calendar.DAY_OF_YEAR);
     int day2 = calendar2.get(Calendar.DAY_OF_YEAR);
