@@ -40,19 +40,19 @@ public class DateCalculator {
   void computeTotalDays() {
 
 
-    long mainMillis = endDate.getTimeInMillis();
-    long fromMillis = startDate.getTimeInMillis();
+    long endMillis = endDate.getTimeInMillis();
+    long startMillis = startDate.getTimeInMillis();
 
     // Swapped so the difference is never negative.
-    if (fromMillis > mainMillis) {
+    if (startMillis > endMillis) {
 
       earlierDate = endDate;
       laterDate = startDate;
 
-      long tempMillis = mainMillis;
+      long tempMillis = endMillis;
 
-      mainMillis = fromMillis;
-      fromMillis = tempMillis;
+      endMillis = startMillis;
+      startMillis = tempMillis;
 
     } else {
 
@@ -62,7 +62,7 @@ public class DateCalculator {
     }
 
     // round to the nearest whole day
-    long difference = (mainMillis - fromMillis) + halfDayMillis;
+    long difference = (endMillis - startMillis) + halfDayMillis;
     // E.g. a 23-hour day across a DST change: (82,800,000 + 43,200,000) / 86,400,000 = 1 day.
     long diffDays = difference / millisPerDay;
 

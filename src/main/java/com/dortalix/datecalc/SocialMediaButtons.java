@@ -174,12 +174,12 @@ public class SocialMediaButtons extends ViewGroup {
     try {
       Uri uri = Uri.parse("http://instagram.com/_u/exampledev");
 
-      Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+      Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-      likeIng.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      likeIng.setPackage("com.instagram.android");
+      instagramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      instagramIntent.setPackage("com.instagram.android");
 
-      con.startActivity(likeIng);
+      con.startActivity(instagramIntent);
 
     } catch (ActivityNotFoundException e) {
       try {
