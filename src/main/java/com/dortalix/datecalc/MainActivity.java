@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity implements
   }
 
   public void setupAdButton() {
-    adButton = (Button) this.findViewById(R.id.btn_ad);
+    adButton = this.findViewById(R.id.btn_ad);
 
     adButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements
     });
   }
   public void setupDate1() {
-    date1Text = (TextView) this.findViewById(R.id.txt_date1);
+    date1Text = this.findViewById(R.id.txt_date1);
 
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -228,7 +228,7 @@ public class MainActivity extends FragmentActivity implements
   }
   
   public void setupDate2() {
-    date2Text = (TextView) this.findViewById(R.id.txt_date2);
+    date2Text = this.findViewById(R.id.txt_date2);
 
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -249,7 +249,7 @@ public class MainActivity extends FragmentActivity implements
 
   
   public void setupChangeDate1Button() {
-    changeDate1Button = (Button) this.findViewById(R.id.btnChangeDate1);
+    changeDate1Button = this.findViewById(R.id.btnChangeDate1);
 
     int resId = R.drawable.calendar1;
 
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements
   }
 
   public void setupChangeDate2Button() {
-    changeDate2Button = (Button) this.findViewById(R.id.btnChangeDate2);
+    changeDate2Button = this.findViewById(R.id.btnChangeDate2);
 
     int resId = R.drawable.calendar1;
 
@@ -279,7 +279,7 @@ public class MainActivity extends FragmentActivity implements
   }
 
   public void setupTimeTravelButton() {
-    timeTravelButton = (Button) this.findViewById(R.id.btnTimeTravel);
+    timeTravelButton = this.findViewById(R.id.btnTimeTravel);
 
     int resId = R.drawable.timemachine_icon;
 
@@ -347,13 +347,13 @@ public class MainActivity extends FragmentActivity implements
     setupAdButton();
 
     
-    dayOfYear1Text = (TextView) findViewById(R.id.txtDayofYear1);
-    dayOfYear2Text = (TextView) findViewById(R.id.txtDayofYear2);
+    dayOfYear1Text = findViewById(R.id.txtDayofYear1);
+    dayOfYear2Text = findViewById(R.id.txtDayofYear2);
 
-    result1Grid = (GridView) findViewById(R.id.gridResult1);
-    result2Grid = (GridView) findViewById(R.id.gridResult2);
+    result1Grid = findViewById(R.id.gridResult1);
+    result2Grid = findViewById(R.id.gridResult2);
 
-    donateButton = (Button) this.findViewById(R.id.btn_donate);
+    donateButton = this.findViewById(R.id.btn_donate);
 
     donateButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -491,7 +491,7 @@ public class MainActivity extends FragmentActivity implements
 
         // This colour stays only until the next tick resets the background resource.
         adButton.setBackgroundColor(Color.rgb(153,255,50));
-        adButton.setTextColor(0xff000000);
+        adButton.setTextColor(Color.BLACK);
         
         timer = null;
 
@@ -507,12 +507,12 @@ public class MainActivity extends FragmentActivity implements
 
           adButton.setSelected(true);
 
-          adButton.setTextColor(0xffffffff);
+          adButton.setTextColor(Color.WHITE);
 
         }else{
 
           adButton.setBackgroundResource(R.drawable.button_touch_selector);
-          adButton.setTextColor(0xffffffff);
+          adButton.setTextColor(Color.WHITE);
           adButton.setSelected(false);
         }
       }
@@ -626,16 +626,16 @@ public class MainActivity extends FragmentActivity implements
     weekGridAdapter.setMode(1);
     weekGridAdapter.loadLabels(r);
     weekGridAdapter.setWeekValue(weeks);
-    weekGridAdapter.setRemainingDaysValue((int) remainingDays);
-    weekGridAdapter.setTotalDaysValue((int) totalDays);
+    weekGridAdapter.setRemainingDaysValue(remainingDays);
+    weekGridAdapter.setTotalDaysValue(totalDays);
 
     int day1 = calendar1.get(Calendar.DAY_OF_YEAR);
     int day2 = calendar2.get(Calendar.DAY_OF_YEAR);
 
     String doy = resources.getString(R.string.StrDayOfYear);
 
-    dayOfYear1Text.setText(doy + String.valueOf((day1)));
-    dayOfYear2Text.setText(doy + String.valueOf((day2)));
+    dayOfYear1Text.setText(doy + String.valueOf(day1));
+    dayOfYear2Text.setText(doy + String.valueOf(day2));
 
     result1Grid.setAdapter(dateGridAdapter);
     result1Grid.setVerticalSpacing(0);

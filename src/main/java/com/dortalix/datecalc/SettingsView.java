@@ -39,9 +39,9 @@ public class SettingsView extends ViewGroup {
 
 
     appOfTheDayButton.setActivity(AdsActivity.class);
-    websiteButton.setLabel((this.context).getString(R.string.developer_website));
+    websiteButton.setLabel(this.context.getString(R.string.developer_website));
 
-    appOfTheDayButton.setLabel((this.context).getString(R.string.app_oftheday));
+    appOfTheDayButton.setLabel(this.context.getString(R.string.app_oftheday));
 
 
     websiteButton.setUrl(LegalLinks.SITE_URL);
@@ -77,20 +77,14 @@ public class SettingsView extends ViewGroup {
     // Shared through a static, so other views read the last height laid out here.
     HtmlMessageView.rowHeight = rowHeight;
 
-    cl = 0;
     cr = r - l;
-    ct = 0;
     // the first button spans three rows
-    cb = rowHeight * (3);
-
-    ViewGroup[] buttons = this.buttons;
-
-    int count = buttons.length;
+    cb = rowHeight * 3;
 
     buttons[0].layout(cl, ct, cr, cb);
     
     // Button i occupies row 2 + i, right under the three-row first button.
-    for (int i = 1; i < count; i++) {
+    for (int i = 1; i < buttons.length; i++) {
       ct = rowHeight * (2 + i);
       cb = rowHeight * (3 + i);
       buttons[i].layout(cl, ct, cr, cb);

@@ -59,7 +59,7 @@ public class SocialMediaButtons extends ViewGroup {
     handler = new Handler(Looper.getMainLooper());
     secondHandler = new Handler(Looper.getMainLooper());
 
-    // Array order sets the left-to-right order. The length 7 must match the divisor in onLayout.
+    // Array order sets the left-to-right order.
     buttons = new ImageButton[7];
 
     buttons[0] = facebookButton;
@@ -259,7 +259,7 @@ public class SocialMediaButtons extends ViewGroup {
 
     // Integer division leaves the remainder empty at the right, e.g. a width of 703 gives 100 px
     // each and 3 px unused.
-    int width = w / 7;
+    int width = w / buttons.length;
     for (int i = 0; i < buttons.length; i++) {
       buttons[i].layout(
           i * width,
